@@ -7,10 +7,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.solvivik.vpn.fcm.CHANNEL_ID
 
 const val NOTIFICATION_ID = "NOTIFICATION_ID"
 const val NOTIFICATION = "NOTIFICATION"
-private const val CHANNEL_ID = "App_channel-02"
 private const val CHANNEL_NAME = "App_channel_name"
 
 /**

@@ -49,7 +49,7 @@ class ProfileAsyncWG(private val context: WeakReference<Context>, private val st
                 backend?.setState(tunnel, Tunnel.State.DOWN, null)
                 stateListener?.updateState("NOPROCESS", "", 0, ConnectionStatus.WG_CONNECTION, null)
             } else { // Ready
-                val configStr = DataManager.getConfig()?.config ?: return true
+                val configStr = DataManager.config?.config ?: return true
                 try {
                     val stream = ByteArrayInputStream(configStr.toByteArray())
 

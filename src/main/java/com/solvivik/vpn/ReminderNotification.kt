@@ -22,7 +22,7 @@ class ReminderNotification(context: Context) {
 
         val r = Random
         // Titles and bodies are paired by index, so both arrays need matching lengths.
-        val pos = r.nextInt(0, array.size - 1)
+        val pos = r.nextInt(0, array.size)
 
 
         // The upper bound is exclusive, so the delay is 3 or 4 days. For example, 3 × 86,400,000 =

@@ -27,6 +27,30 @@ const val SHARED_PREF_SUBSCRIPTION = "SHARED_PREF_SUBSCRIPTION"
 const val SHARED_PREF_SUBSCRIPTION_T = "SHARED_PREF_SUBSCRIPTION_T"
 const val SHARED_PREF_THEME = "SHARED_PREF_THEME"
 
+/** Connects counted before the rate prompt shows. */
+private const val RATE_RUN_COUNT = 3
+
+/**
+ * The rate prompt's counter: it shows once enough connects were counted, never again after the user
+ * rated, and counts anew after Cancel.
+ */
+object RateData {
+    fun showRate(): Boolean =
+        !SharedPrefsHelper[SHARED_PREF_CONFIRM_RATE, false] && SharedPrefsHelper[SHARED_PREF_RUN_COUNT, 0] >= RATE_RUN_COUNT
+
+    fun addRunCount() {
+        SharedPrefsHelper.put(SHARED_PREF_RUN_COUNT, SharedPrefsHelper[SHARED_PREF_RUN_COUNT, 0] + 1)
+    }
+
+    fun clearRunCount() {
+        SharedPrefsHelper.put(SHARED_PREF_RUN_COUNT, 0)
+    }
+
+    fun confirmRate() {
+        SharedPrefsHelper.put(SHARED_PREF_CONFIRM_RATE, true)
+    }
+}
+
 /**
  * A null context returns quietly without showing anything.
  */

@@ -53,7 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The splash screen keeps its own theme.
         if (this !is SplashActivity) {
-            setTheme(if (DataManager.isDarkTheme()) R.style.AppThemeDark else R.style.AppThemeLight)
+            setTheme(if (DataManager.isDarkTheme) R.style.AppThemeDark else R.style.AppThemeLight)
         }
 
         // Other screens never load a rewarded ad.

@@ -128,7 +128,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                 // 3 marks a pending config request. changeStateButton retries it when a reserve
                 // tunnel comes up.
                 requestCode = 3
-                val list = it.filter { country -> !country.isPro()}
+                val list = it.filter { country -> !country.isPro}
                 connectionViewModel.getConfig(list.get(Random().nextInt(list.size)), false)
             }
         }
@@ -189,8 +189,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         super.onCreate(savedInstanceState)
         binding = ActivityConnectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        connectionViewModel.context = this;
-        connectionViewModel.connectionInteractionListener = this
+        connectionViewModel.setContext(this);
+        connectionViewModel.setConnectionInteractionListener(this)
 
         // The Google interstitial begins loading at startup so it can be ready by the first
         // connect.
@@ -290,8 +290,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                 ProtocolType.v2ray -> {
                 }
                 ProtocolType.wg -> {
-                    WGConnectionProperties.instance.tunnel?.let {
-                        val ret = WGConnectionProperties.instance.getBackend(this)?.getState(it)
+                    WGConnectionProperties.getInstance().getTunnel()?.let {
+                        val ret = WGConnectionProperties.getInstance().getBackend(this)?.getState(it)
                         updateState(
                             if (ret == Tunnel.State.UP) "CONNECTED" else "NOPROCESS",
                             "",
@@ -399,7 +399,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         } else if (App.isStart) {
             disConnect()
         } else if (!skipCheck &&
-            (DataManager.country?.isPro() ?: false) &&
+            (DataManager.country?.isPro ?: false) &&
             DataManager.subscription == null
         ) {
             state = SERVER
@@ -445,8 +445,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                         if (intent != null) {
                             wgRequestLauncher.launch(intent)
                         } else {
-                            WGConnectionProperties.instance.tunnel?.let {
-                                val ret = WGConnectionProperties.instance.getBackend(this)?.getState(it)
+                            WGConnectionProperties.getInstance().getTunnel()?.let {
+                                val ret = WGConnectionProperties.getInstance().getBackend(this)?.getState(it)
                                 updateState(
                                     if (ret == Tunnel.State.UP) "CONNECTED" else "NOPROCESS",
                                     "",

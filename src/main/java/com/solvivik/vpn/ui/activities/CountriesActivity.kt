@@ -48,7 +48,7 @@ class CountriesActivity : BaseActivity(), CountriesAdapter.CountrySelected, Swip
         binding.swipeContainer.setColorSchemeResources(
             R.color.colorBlack, R.color.colorBlue, R.color.colorWhite, R.color.colorGrey
         )
-        binding.share.setOnClickListener { shareApp() }
+        binding.share.setOnClickListener { shareApp(this) }
         binding.swipeContainer.setOnRefreshListener(this@CountriesActivity)
     }
 
@@ -71,7 +71,7 @@ class CountriesActivity : BaseActivity(), CountriesAdapter.CountrySelected, Swip
 
     private fun setCountry(country: Country) {
         DataManager.country = country
-        eventCountrySelect(country)
+        eventCountrySelect(this, country)
         // The result intent is empty; the chosen country reaches the caller through
         // DataManager.country.
         setResult(RESULT_OK, Intent())

@@ -8,11 +8,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
 import com.google.firebase.ktx.Firebase
+import com.google.gson.Gson
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.solvivik.vpn.R
 import com.solvivik.vpn.data.database.DataManager
+import com.solvivik.vpn.data.model.Config
 import com.solvivik.vpn.getBaseUrlAndSendRequest
 import java.util.Locale
 
@@ -62,7 +64,7 @@ class SplashActivity : BaseActivity() {
                 acknowledgePurchase(it.purchaseToken)
             }
         }
-        DataManager.subscription = sku
+        DataManager.setSubscription(sku)
         checkConfig()
     }
 
@@ -79,7 +81,7 @@ class SplashActivity : BaseActivity() {
                 re.all["isYandexAd"]?.let { isYandexAd ->
                     val isRuYandexAd =
                         isYandexAd.asBoolean() && Locale.getDefault().country == "RU"
-                    DataManager.googleAds = !isRuYandexAd
+                    DataManager.isGoogleAds = !isRuYandexAd
                 }
                 re.getString("main_url").let { main_url ->
                     if (main_url.isNotBlank())
@@ -104,7 +106,7 @@ class SplashActivity : BaseActivity() {
                 }
                 re.getString("reserve_config").let { reserveConfig ->
                     if (reserveConfig.isNotBlank()) {
-                        DataManager.reserve = reserveConfig
+                        DataManager.reserve = Gson().fromJson(reserveConfig, Config::class.java)
                     }
                 }
             }

@@ -58,7 +58,7 @@ class SubscriptionsActivity : BaseActivity(), TariffSelected, OnSnapPositionChan
             onBackPressed()
         }
 
-        binding.animationView.setAnimation(if(DataManager.isDarkTheme()) "subscribe_beaver_night.json" else "subscribe_beaver_day.json")
+        binding.animationView.setAnimation(if(DataManager.isDarkTheme) "subscribe_beaver_night.json" else "subscribe_beaver_day.json")
 
         binding.animationView.playAnimation()
 

@@ -109,7 +109,7 @@ class ConnectionViewModel(application: Application) : AndroidViewModel(applicati
                     ctx?.let {
                         // A retry button is offered only for no-internet errors, and it calls
                         // getToken again, which restarts the timer.
-                        showErrorAlert(it, error.getMessage(it), error.title, if (error.isNoInternet) DialogInterface.OnClickListener { _, _ -> getToken() } else null)
+                        showErrorAlert(it, error.getMessage(it), error.getTitle(), if (error.isNoInternet) DialogInterface.OnClickListener { _, _ -> getToken() } else null)
                     }
                     listener?.enableBtn(true)
                 } catch (_: Exception) {
@@ -149,7 +149,7 @@ class ConnectionViewModel(application: Application) : AndroidViewModel(applicati
                     val error = ApiError(throwable)
                     listener?.hideLoading()
                     ctx?.apply {
-                        showErrorAlert(this, this.getString(R.string.help_text), error.title, { _, _ ->
+                        showErrorAlert(this, this.getString(R.string.help_text), error.getTitle(), { _, _ ->
                             openBrowser(this, "https://support.example/android")
                         }, R.string.write_tg, R.string.no)
                     }
@@ -180,7 +180,7 @@ class ConnectionViewModel(application: Application) : AndroidViewModel(applicati
                     stopTimer()
                     val error = ApiError(throwable)
                     listener?.hideLoading()
-                    ctx?.let { showErrorAlert(it, error.getMessage(it), error.title) }
+                    ctx?.let { showErrorAlert(it, error.getMessage(it), error.getTitle()) }
                     listener?.enableBtn(true)
                 } catch (_: Exception) {
                 }
