@@ -7,12 +7,20 @@ import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.solvivik.vpn.data.database.DEFAULT_KEY
 import com.solvivik.vpn.data.database.DataManager
+import com.solvivik.vpn.data.database.SharedPrefsHelper
+import com.android.billingclient.api.BillingClient
+import com.wireguard.android.backend.ShadowGoBackend
+import de.blinkt.openvpn.core.App
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.ProfileManager
+import de.blinkt.openvpn.core.VpnStatus
 import de.blinkt.openvpn.core.OpenVPNService
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -48,7 +56,20 @@ object Host {
         ShadowConfigFetchHandler.values = mapOf("main_url" to api().url, "secret" to DEFAULT_KEY) + extra
     }
 
+    /** A fresh install and process of the app, which Robolectric's reuse of the classes doesn't give. */
     fun reset() {
+        // The plain and the encrypted store share one file.
+        (SharedPrefsHelper::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }
+            .get(SharedPrefsHelper) as SharedPreferences).edit().clear().commit()
+        DataManager.logout()
+        DataManager.banner = null
+        App.isStart = false
+        VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED)
+        ProfileManager.getInstance(app).clearProfile()
+        BillingClient.clearPurchases()
+        ShadowGoBackend.states.clear()
+        ShadowCredentialManager.account = "user@example.com"
+        ShadowConfigFetchHandler.values = null
         api?.stop()
         api = null
         screens.clear()
@@ -80,14 +101,23 @@ object Host {
     private fun service(cls: Class<out Service>, intent: Intent) =
         services.getOrPut(cls) { Robolectric.buildService(cls, intent).create() }
 
-    /** Runs what the app has asked for until nothing more happens for a while. */
-    fun settle(quietMillis: Long = 500) {
-        var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
+    /** Runs what the app has asked for until nothing more happens for a while (20 s at most). */
+    fun settle(quietMillis: Long = 300) {
+        val start = System.currentTimeMillis()
+        var quietSince = start
+        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() - start < 20_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (step()) quietSince = System.currentTimeMillis() else Thread.sleep(20)
+            if (step() || backgroundBusy()) quietSince = System.currentTimeMillis() else Thread.sleep(20)
         }
     }
+
+    /** A worker thread that is running, other than waiting on the network. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread.state == Thread.State.RUNNABLE && workers.containsMatchIn(thread.name) &&
+            stack.none { it.className.startsWith("sun.nio.ch") || it.className.startsWith("java.net.Socket") }
+    }
+
+    private val workers = Regex("DefaultDispatcher|Rx|AsyncTaskExecutorService|OkHttp|pool-")
 
     /** Moves the device clock on, running what falls due, then settles. */
     fun advance(duration: Duration) {

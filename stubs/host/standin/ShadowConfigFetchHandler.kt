@@ -12,7 +12,6 @@ import java.util.Date
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.annotation.Resetter
 
 @Implements(ConfigFetchHandler::class)
 class ShadowConfigFetchHandler {
@@ -34,11 +33,5 @@ class ShadowConfigFetchHandler {
         /** The values the server answers; null while it can't be reached. */
         @JvmStatic
         var values: Map<String, String>? = null
-
-        @Resetter
-        @JvmStatic
-        fun reset() {
-            values = null
-        }
     }
 }

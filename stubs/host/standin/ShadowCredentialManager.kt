@@ -17,7 +17,6 @@ import java.util.UUID
 import java.util.concurrent.Executor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 
 @Implements(value = CredentialManager::class, minSdk = 34)
 class ShadowCredentialManager {
@@ -49,11 +48,5 @@ class ShadowCredentialManager {
         /** The Google account on the device; null for none. */
         @JvmStatic
         var account: String? = "user@example.com"
-
-        @Resetter
-        @JvmStatic
-        fun reset() {
-            account = "user@example.com"
-        }
     }
 }

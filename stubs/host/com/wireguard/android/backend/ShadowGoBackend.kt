@@ -7,7 +7,6 @@ import com.wireguard.config.Config
 import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 
 @Implements(GoBackend::class)
 class ShadowGoBackend {
@@ -32,10 +31,6 @@ class ShadowGoBackend {
     protected fun getStatistics(tunnel: Tunnel) = Statistics()
 
     companion object {
-        private val states = ConcurrentHashMap<String, Tunnel.State>()
-
-        @Resetter
-        @JvmStatic
-        fun reset() = states.clear()
+        val states = ConcurrentHashMap<String, Tunnel.State>()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn (not served): state and byte-count listeners; a new state listener gets the last state.
+// Stand-in for ics-openvpn (not served): state and byte-count listeners; a new listener gets the last state or count.
 package de.blinkt.openvpn.core
 
 import android.content.Intent
@@ -35,7 +35,7 @@ object VpnStatus {
 
     @JvmStatic
     fun addByteCountListener(listener: ByteCountListener) {
-        byteCountListeners.addIfAbsent(listener)
+        if (byteCountListeners.addIfAbsent(listener)) listener.updateByteCount(totalIn, totalOut, 0, 0)
     }
 
     @JvmStatic
