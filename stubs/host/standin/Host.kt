@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowVpnService
 
 object Host {
     private class Screen(val controller: ActivityController<out Activity>, val parent: Activity?, val intent: Intent)
@@ -79,6 +80,8 @@ object Host {
         val openVpn = service(OpenVPNService::class.java, Intent(app, OpenVPNService::class.java))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
             openVpn.get().onBind(Intent(OpenVPNService.START_SERVICE)))
+        // The user has already allowed the app's VPN.
+        ShadowVpnService.setPrepareResult(null)
         // A device without the Play Store: the in-app review service can't be bound.
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE")
     }
@@ -119,8 +122,9 @@ object Host {
 
     private val workers = Regex("DefaultDispatcher|Rx|AsyncTaskExecutorService|OkHttp|pool-")
 
-    /** Moves the device clock on, running what falls due, then settles. */
+    /** Settles, moves the device clock on, running what falls due, then settles again. */
     fun advance(duration: Duration) {
+        settle()
         shadowOf(Looper.getMainLooper()).idleFor(duration)
         settle()
     }
