@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solvivik.vpn.data.database.DataManager
+import com.solvivik.vpn.data.model.Country
 import com.solvivik.vpn.ui.activities.ConnectionActivity
 import com.solvivik.vpn.ui.activities.CountriesActivity
 import java.time.Duration
@@ -37,9 +38,18 @@ abstract class AppTest {
 
     fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
+    fun AlertDialog.title() = findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+
     fun signIn() {
         Host.api()
         DataManager.ggAuth = "id-token"
+    }
+
+    /** The main screen of a user signed in earlier, who had chosen a country. */
+    fun main(): ConnectionActivity {
+        signIn()
+        DataManager.country = Country(1, "Germany", "", false)
+        return open(ConnectionActivity.newIntent(app))
     }
 
     /** The main screen, signed in, after the country picker it opens was answered with the named country. */
