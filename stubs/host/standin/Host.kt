@@ -12,16 +12,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
 import com.solvivik.vpn.data.database.DEFAULT_KEY
 import com.solvivik.vpn.data.database.DataManager
 import com.solvivik.vpn.data.database.SharedPrefsHelper
-import com.android.billingclient.api.BillingClient
 import com.wireguard.android.backend.ShadowGoBackend
 import de.blinkt.openvpn.core.App
 import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.ProfileManager
 import de.blinkt.openvpn.core.VpnStatus
-import de.blinkt.openvpn.core.OpenVPNService
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -120,7 +120,7 @@ object Host {
             stack.none { it.className.startsWith("sun.nio.ch") || it.className.startsWith("java.net.Socket") }
     }
 
-    private val workers = Regex("DefaultDispatcher|Rx|AsyncTaskExecutorService|OkHttp|pool-")
+    private val workers = Regex("DefaultDispatcher|Rx|AsyncTaskExecutorService|OkHttp|pool-|HTTP-Dispatcher")
 
     /** Settles, moves the device clock on, running what falls due, then settles again. */
     fun advance(duration: Duration) {
