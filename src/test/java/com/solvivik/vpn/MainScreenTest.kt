@@ -2,9 +2,11 @@ package com.solvivik.vpn
 
 import android.util.TypedValue
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ListView
 import com.solvivik.vpn.data.database.DataManager
 import com.solvivik.vpn.ui.activities.ConnectionActivity
+import com.yandex.mobile.ads.banner.BannerAdView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,5 +45,12 @@ class MainScreenTest : AppTest() {
         assertEquals("Not connected", main.text(R.id.status))
         Host.advance(Duration.ofSeconds(15))
         assertEquals("Try VIP", dialog().title())
+    }
+
+    @Test
+    fun `with the Yandex flag the banner is Yandex's`() {
+        DataManager.isGoogleAds = false
+        val ads = main().findViewById<FrameLayout>(R.id.adsContainer)
+        assertTrue(ads.getChildAt(0) is BannerAdView)
     }
 }
