@@ -35,7 +35,7 @@ class SplashTest : AppTest() {
         Host.startApp()
         assertTrue(DataManager.baseUrl!!.matches(Regex("https://[a-zA-Z0-9]{5,15}\\.api-host\\.example/")))
         assertTrue(DataManager.isGoogleAds)
-        assertEquals("OnBoardingActivity", Host.shown.last())
+        assertEquals(listOf("SplashActivity", "OnBoardingActivity"), Host.shown)
     }
 
     @Test

@@ -76,6 +76,7 @@ class SplashActivity : BaseActivity() {
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate().addOnCompleteListener(this) {
+            if (!it.isSuccessful) return@addOnCompleteListener
             if (it.isSuccessful) {
                 val re = FirebaseRemoteConfig.getInstance()
                 re.all["isYandexAd"]?.let { isYandexAd ->
