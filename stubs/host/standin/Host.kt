@@ -7,7 +7,6 @@ import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +14,6 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.solvivik.vpn.data.database.DEFAULT_KEY
 import com.solvivik.vpn.data.database.DataManager
-import com.solvivik.vpn.data.database.SharedPrefsHelper
 import com.wireguard.android.backend.ShadowGoBackend
 import de.blinkt.openvpn.core.App
 import de.blinkt.openvpn.core.ConnectionStatus
@@ -57,11 +55,8 @@ object Host {
         ShadowConfigFetchHandler.values = mapOf("main_url" to api().url, "secret" to DEFAULT_KEY) + extra
     }
 
-    /** A fresh install and process of the app, which Robolectric's reuse of the classes doesn't give. */
+    /** A fresh process of the app, which Robolectric's reuse of the classes doesn't give (HostEnvironment wipes the stores). */
     fun reset() {
-        // The plain and the encrypted store share one file.
-        (SharedPrefsHelper::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }
-            .get(SharedPrefsHelper) as SharedPreferences).edit().clear().commit()
         DataManager.logout()
         DataManager.banner = null
         App.isStart = false

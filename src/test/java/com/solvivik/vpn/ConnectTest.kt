@@ -24,6 +24,7 @@ class ConnectTest : AppTest() {
 
         main.click(R.id.connect)
         assertEquals("Not connected", main.text(R.id.status))
+        assertEquals("127.0.0.1", main.text(R.id.ip))
         assertFalse(App.isStart)
 
         main.click(R.id.connect)
