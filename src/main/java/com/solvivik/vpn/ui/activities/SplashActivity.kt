@@ -76,7 +76,6 @@ class SplashActivity : BaseActivity() {
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate().addOnCompleteListener(this) {
-            if (!it.isSuccessful) return@addOnCompleteListener
             if (it.isSuccessful) {
                 val re = FirebaseRemoteConfig.getInstance()
                 re.all["isYandexAd"]?.let { isYandexAd ->
@@ -110,7 +109,7 @@ class SplashActivity : BaseActivity() {
                         DataManager.reserve = Gson().fromJson(reserveConfig, Config::class.java)
                     }
                 }
-            }
+            } else return@addOnCompleteListener // A failed fetch goes on through the failure listener.
             if (DataManager.baseUrl.isNullOrBlank()) {
                 getBaseUrlAndSendRequest {
                     goNext()
