@@ -21,8 +21,10 @@ object WGConnectionProperties {
     fun setStateListener(listener: VpnStatus.ByteCountListener?) {
         countListener = listener
         if (countListener != null) {
-            if (timerObj == null) timerObj = Timer()
-            getStat()
+            if (timerObj == null) {
+                timerObj = Timer()
+                getStat()
+            }
         } else {
             timerObj?.purge()
             timerObj?.cancel()
@@ -51,11 +53,16 @@ object WGConnectionProperties {
 
     private fun getStat() {
         val timerTaskObj = object : TimerTask() {
+            private var lastRx = 0L
+            private var lastTx = 0L
+
             override fun run() {
                 if (DataManager.config?.protocol == ProtocolType.wg) {
                     getTunnel()?.let {
                         backend?.getStatistics(it)?.let { stats ->
-                            countListener?.updateByteCount(stats.totalRx(), stats.totalTx(), stats.totalRx(), stats.totalTx())
+                            countListener?.updateByteCount(stats.totalRx(), stats.totalTx(), stats.totalRx() - lastRx, stats.totalTx() - lastTx)
+                            lastRx = stats.totalRx()
+                            lastTx = stats.totalTx()
                         }
                     }
                 }

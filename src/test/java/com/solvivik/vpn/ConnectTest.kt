@@ -1,6 +1,9 @@
 package com.solvivik.vpn
 
+import android.app.Activity
+import android.content.Intent
 import android.text.Spanned
+import android.view.View
 import com.solvivik.vpn.data.database.DataManager
 import com.solvivik.vpn.data.model.Config
 import com.solvivik.vpn.data.model.ProtocolType
@@ -11,6 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import standin.Host
 
 class ConnectTest : AppTest() {
@@ -67,5 +73,25 @@ class ConnectTest : AppTest() {
         assertEquals(reserve, DataManager.config)
         assertEquals("Connected", main.text(R.id.status))
         assertEquals("198.51.100.7", main.text(R.id.ip))
+    }
+
+    @Test
+    fun `a refused WireGuard permission leaves the button on`() {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        val main = connectTo("Netherlands")
+        shadowOf(main).receiveResult(Host.external.last(), Activity.RESULT_CANCELED, null)
+        Host.settle()
+        assertTrue(main.findViewById<View>(R.id.connect).isEnabled)
+    }
+
+    @Test
+    fun `an OpenVPN config that can't be read leaves the button on, with the reason shown`() {
+        signIn()
+        DataManager.reserve = Config(0, "client\ndev tun\n", 1, "198.51.100.7", ProtocolType.openvpn)
+        Host.api().answering = false
+        val main = open<ConnectionActivity>(ConnectionActivity.newIntent(app))
+        Host.advance(Duration.ofSeconds(10))
+        assertTrue(main.findViewById<View>(R.id.connect).isEnabled)
+        assertEquals("No remote server in the config", ShadowToast.getTextOfLatestToast())
     }
 }

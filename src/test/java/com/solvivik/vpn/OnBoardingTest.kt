@@ -27,7 +27,7 @@ class OnBoardingTest : AppTest() {
     }
 
     @Test
-    fun `sign-in stores the token and opens the main screen, where the next start goes straight`() {
+    fun `sign-in stores the token and opens the main screen, where the next start and Skip go straight`() {
         Host.remoteConfig()
         open<OnBoardingActivity>(OnBoardingActivity.newIntent(app)).click(R.id.skip)
         assertTrue(DataManager.ggAuth!!.startsWith("id-token-"))
@@ -36,6 +36,10 @@ class OnBoardingTest : AppTest() {
         Host.shown.clear()
         Host.startApp()
         assertEquals(listOf("SplashActivity", "ConnectionActivity"), Host.shown.take(2))
+
+        Host.shown.clear()
+        open<OnBoardingActivity>(OnBoardingActivity.newIntent(app)).click(R.id.skip)
+        assertEquals(listOf("OnBoardingActivity", "ConnectionActivity"), Host.shown.take(2))
     }
 
     @Test

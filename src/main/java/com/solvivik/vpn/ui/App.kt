@@ -50,11 +50,11 @@ class App: MultiDexApplication(), Configuration.Provider {
                 try {
                     val urlConnection = URL("https://api.ipify.org").openConnection() as URLConnection
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0")
-                    val input = urlConnection.inputStream
-                    // The "\\A" delimiter makes next() return the whole response body at once.
-                    val s = Scanner(input, "UTF-8").useDelimiter("\\A")
-                    DataManager.ip = s.next()
-                    input.close()
+                    urlConnection.inputStream.use { input ->
+                        // The "\\A" delimiter makes next() return the whole response body at once.
+                        val s = Scanner(input, "UTF-8").useDelimiter("\\A")
+                        DataManager.ip = s.next()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

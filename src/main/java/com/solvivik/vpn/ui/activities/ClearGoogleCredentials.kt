@@ -2,14 +2,14 @@ package com.solvivik.vpn.ui.activities
 
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CredentialManager
-import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.ClearCredentialException
 
 /**
- * Any GetCredentialException is swallowed, so callers never see it.
+ * Any ClearCredentialException is swallowed, so callers never see it.
  */
 private suspend fun CredentialManager.clearGoogleCredentials() {
     try {
         clearCredentialState(ClearCredentialStateRequest())
-    } catch (_: GetCredentialException) {
+    } catch (_: ClearCredentialException) {
     }
 }

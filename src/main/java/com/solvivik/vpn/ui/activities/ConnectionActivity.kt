@@ -22,6 +22,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.children
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CredentialManager
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -85,9 +86,7 @@ import java.util.Locale
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.coroutineScope
 
@@ -110,6 +109,9 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
     ) {
         if (it.resultCode == RESULT_OK) {
             startV2Ray()
+        } else {
+            App.isStart = false
+            binding.status.setText(R.string.stopped)
         }
     }
     private val countriesLauncher = registerForActivityResult(
@@ -142,6 +144,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
     ) {
         if (it.resultCode == RESULT_OK) {
             prepareVPN(true)
+        } else {
+            enableBtn(true)
         }
     }
     private var mService: IOpenVPNServiceInternal? = null
@@ -331,7 +335,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         disConnect()
         // Clearing Google credentials runs on the IO dispatcher, while the local logout and the
         // move to the splash screen go ahead without waiting for it.
-        lifecycleScope.launch {
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 logoutGoogle()
             }
@@ -413,8 +417,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
 
     private fun connect() {
         eventConnection(this, true)
-        startVPN()
-        App.isStart = true
+        if (startVPN()) App.isStart = true
     }
 
     /**
@@ -422,13 +425,12 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
      * re-enables the button.
      */
     private fun prepareVPNProfile(connect: Boolean) {
-        // A running tunnel is stopped first. The calling thread then blocks for 2 seconds so the
-        // stop can take hold before the new profile is prepared.
+        // A running tunnel is stopped first. The new profile is then prepared 2 seconds later, so
+        // the stop can take hold without blocking the main thread.
         if (App.isStart) {
             disConnect()
-            runBlocking {
-                delay(2000)
-            }
+            Handler(Looper.getMainLooper()).postDelayed({ prepareVPNProfile(connect) }, 2000)
+            return
         }
         if (!App.isStart && DataManager.config != null) {
             // The button stays disabled until the chosen protocol's profile is ready.
@@ -466,8 +468,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                             connectBtn()
                     }
                     ProtocolType.openvpn -> {
-                        // OpenVPN profile loading is asynchronous. The button is re-enabled only
-                        // on success.
+                        // OpenVPN profile loading is asynchronous. The button is re-enabled when
+                        // it ends; only a success goes on to connect.
                         profileAsync = ProfileAsync(this, object : ProfileAsync.OnProfileLoadListener {
                                 override fun onProfileLoadSuccess() {
                                     enableBtn(true)
@@ -476,7 +478,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                                 }
 
                                 override fun onProfileLoadFailed(error: String) {
-
+                                    enableBtn(true)
+                                    showToast(this@ConnectionActivity, error)
                                 }
                             })
                         profileAsync?.execute()
@@ -646,7 +649,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
             profileAsync!!.cancel()
     }
 
-    private fun startVPN() {
+    private fun startVPN(): Boolean {
         try {
             // The in-app review flow runs alongside the connection. A successful review resets the
             // run counter. If the review request fails, the app's own rate dialog is shown.
@@ -690,8 +693,11 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                 }
                 else -> {}
             }
+            return true
         } catch (e: Exception) {
             App.isStart = false
+            binding.status.setText(R.string.stopped)
+            return false
         }
 
     }

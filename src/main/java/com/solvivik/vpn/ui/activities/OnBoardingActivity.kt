@@ -96,9 +96,8 @@ class OnBoardingActivity : BaseActivity(), OnSnapPositionChangeListener {
                 }
             }
         } else {
-            // A stored token means sign-in already happened, so this activity and those below it
-            // in the task are closed.
-            finishAffinity()
+            // A stored token means sign-in already happened, so the main screen opens at once.
+            openMain()
         }
     }
 
