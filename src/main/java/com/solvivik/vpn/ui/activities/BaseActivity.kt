@@ -156,3 +156,8 @@ abstract class BaseActivity : AppCompatActivity() {
         dialog.show()
     }
 }
+
+/**
+ * Private to this file, so no other file can refer to it.
+ */
+private const val ALLOW_NOTIFICATION = 27

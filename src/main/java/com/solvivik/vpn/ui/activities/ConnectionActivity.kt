@@ -127,9 +127,9 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         } else if (DataManager.country == null) {
             // No country chosen: fall back to a random free one
             DataManager.countries?.let {
-                // 3 marks a pending config request. changeStateButton retries it when a reserve
-                // tunnel comes up.
-                requestCode = 3
+                // REQUEST_CONFIG marks a pending config request. changeStateButton retries it when
+                // a reserve tunnel comes up.
+                requestCode = REQUEST_CONFIG
                 val list = it.filter { country -> !country.isPro}
                 connectionViewModel.getConfig(list.get(Random().nextInt(list.size)), false)
             }
@@ -506,7 +506,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         binding.progressLayout.progress.visibility = View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({
             DataManager.country?.let {
-                requestCode = 3
+                requestCode = REQUEST_CONFIG
                 connectionViewModel.getConfig(it, true)
             }
         }, 3000)
@@ -867,7 +867,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                 when (requestCode) {
                     LOGIN_REQUEST -> connectionViewModel.getToken()
                     COUNTRIES_REQUEST -> connectionViewModel.getCountries()
-                    3 -> {
+                    REQUEST_CONFIG -> {
                         DataManager.country?.let {
                             connectionViewModel.getConfig(it, true)
                         }
@@ -1030,10 +1030,20 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         private const val REFRESH: Int = 2
 
         /**
-         * requestCode values. 3 is used directly for a pending config request. These overlap
+         * requestCode values; a pending config request is REQUEST_CONFIG. These overlap
          * numerically with the state constants but are a separate field.
          */
         private const val LOGIN_REQUEST: Int = 1
         private const val COUNTRIES_REQUEST: Int = 2
     }
 }
+
+/**
+ * Request codes and UI states are separate sets, so equal numbers across them don't clash.
+ */
+private const val REQUEST_CONFIG = 3
+private const val REQUEST_COUNTRIES = 2
+private const val REQUEST_TOKEN = 1
+private const val STATE_CONNECT = 3
+private const val STATE_REFRESH = 2
+private const val STATE_UPDATE_UI = 1
