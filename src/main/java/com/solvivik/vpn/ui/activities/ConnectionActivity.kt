@@ -58,6 +58,7 @@ import com.solvivik.vpn.data.model.ProtocolType
 import com.solvivik.vpn.databinding.ActivityConnectionBinding
 import com.solvivik.vpn.ui.viewmodel.ConnectionViewModel
 import com.solvivik.vpn.ui.viewmodel.V2RayViewModel
+import com.solvivik.vpn.EVENT_SWITCH_THEME
 import com.solvivik.vpn.eventConnection
 import com.solvivik.vpn.loadImageCorners
 import com.solvivik.vpn.openBrowser
@@ -272,7 +273,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         // The new theme takes effect by finishing every activity in the task and starting this
         // screen again from scratch.
         binding.themeSwitch.setOnCheckedChangeListener { _, _ ->
-            sendEvent(this, "switch_theme")
+            sendEvent(this, EVENT_SWITCH_THEME)
             DataManager.isDarkTheme = !DataManager.isDarkTheme
             finishAffinity()
             startActivity(newIntent(this))

@@ -14,6 +14,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.BillingClient
+import com.solvivik.vpn.EVENT_OPEN_SUBSCRIPTIONS
 import com.solvivik.vpn.OnSnapPositionChangeListener
 import com.solvivik.vpn.R
 import com.solvivik.vpn.SnapOnScrollListener
@@ -51,7 +52,7 @@ class SubscriptionsActivity : BaseActivity(), TariffSelected, OnSnapPositionChan
         binding.startSubscriptions.visibility = if(isStart) View.VISIBLE else View.GONE
 
         if (!isStart)
-            sendEvent(this, "open_subscriptions")
+            sendEvent(this, EVENT_OPEN_SUBSCRIPTIONS)
 
         binding.skip.visibility = if(isStart) View.VISIBLE else View.GONE
         binding.skip.setOnClickListener {
