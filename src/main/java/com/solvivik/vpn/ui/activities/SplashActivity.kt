@@ -9,7 +9,6 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.solvivik.vpn.R
@@ -77,34 +76,33 @@ class SplashActivity : BaseActivity() {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate().addOnCompleteListener(this) {
             if (it.isSuccessful) {
-                val re = FirebaseRemoteConfig.getInstance()
-                re.all["isYandexAd"]?.let { isYandexAd ->
+                remoteConfig.all["isYandexAd"]?.let { isYandexAd ->
                     val isRuYandexAd =
                         isYandexAd.asBoolean() && Locale.getDefault().country == "RU"
                     DataManager.isGoogleAds = !isRuYandexAd
                 }
-                re.getString("main_url").let { main_url ->
+                remoteConfig.getString("main_url").let { main_url ->
                     if (main_url.isNotBlank())
                         DataManager.baseUrl = main_url
                 }
-                re.getString("ads_url").let { ads_url ->
+                remoteConfig.getString("ads_url").let { ads_url ->
                     if (ads_url.isNotBlank())
                         DataManager.adsUrl = ads_url
                 }
-                re.getString("fullscreen_id").let { fullscreen_id ->
+                remoteConfig.getString("fullscreen_id").let { fullscreen_id ->
                     if (fullscreen_id.isNotBlank())
                         DataManager.fullscreenAd = fullscreen_id
                 }
-                re.getString("banner_id").let { banner_id ->
+                remoteConfig.getString("banner_id").let { banner_id ->
                     if (banner_id.isNotBlank())
                         DataManager.bannerAd = banner_id
                 }
-                re.getString("secret").let { secret ->
+                remoteConfig.getString("secret").let { secret ->
                     if (secret.isNotBlank()) {
                         DataManager.key = secret
                     }
                 }
-                re.getString("reserve_config").let { reserveConfig ->
+                remoteConfig.getString("reserve_config").let { reserveConfig ->
                     if (reserveConfig.isNotBlank()) {
                         DataManager.reserve = Gson().fromJson(reserveConfig, Config::class.java)
                     }
