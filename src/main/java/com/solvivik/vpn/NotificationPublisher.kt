@@ -8,10 +8,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.solvivik.vpn.fcm.CHANNEL_ID
+import com.solvivik.vpn.fcm.CHANNEL_NAME
 
 const val NOTIFICATION_ID = "NOTIFICATION_ID"
 const val NOTIFICATION = "NOTIFICATION"
-private const val CHANNEL_NAME = "App_channel_name"
 
 /**
  * Posts the Notification carried in the intent under the id extra, which defaults to 0 when

@@ -5,7 +5,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.Parcelable
 import com.solvivik.vpn.fcm.LocalNotification
 import kotlin.random.Random
 
@@ -20,16 +19,15 @@ class ReminderNotification(context: Context) {
         val array = context.resources.getStringArray(R.array.notification_title)
         val arrayBody = context.resources.getStringArray(R.array.notification_text)
 
-        val r = Random
         // Titles and bodies are paired by index, so both arrays need matching lengths.
-        val pos = r.nextInt(0, array.size)
+        val pos = Random.nextInt(0, array.size)
 
 
         // The upper bound is exclusive, so the delay is 3 or 4 days. For example, 3 × 86,400,000 =
         // 259,200,000 ms.
-        val millis = System.currentTimeMillis() + (r.nextInt(3, 5)) * (24 * 60 * 60 * 1000L)
+        val millis = System.currentTimeMillis() + (Random.nextInt(3, 5)) * (24 * 60 * 60 * 1000L)
         alarmIntent.putExtra(NOTIFICATION_ID, 2)
-        alarmIntent.putExtra(NOTIFICATION, LocalNotification.sendNotification(context, array[pos], arrayBody[pos], true, millis) as Parcelable)
+        alarmIntent.putExtra(NOTIFICATION, LocalNotification.sendNotification(context, array[pos], arrayBody[pos], true, millis))
 
         val pendingIntent: PendingIntent?
         pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -127,8 +127,7 @@ fun showErrorAlert(
     val alert = AlertDialog.Builder(context)
     alert.setTitle(title)
     alert.setMessage(message)
-    val tlistener = if (listener == null) R.string.ok else posStr
-    alert.setPositiveButton(tlistener, listener)
+    alert.setPositiveButton(if (listener == null) R.string.ok else posStr, listener)
     if (listener != null) alert.setNeutralButton(negStr, null)
     val dlg = alert.create()
     dlg.setOnShowListener {

@@ -10,7 +10,6 @@ import com.tencent.mmkv.MMKV
 import com.solvivik.vpn.data.database.DataManager
 
 import java.net.URL
-import java.net.URLConnection
 import java.util.Scanner
 
 /**
@@ -27,9 +26,8 @@ class App: MultiDexApplication(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        val applicationContext = this
 
-        FirebaseApp.initializeApp(applicationContext)
+        FirebaseApp.initializeApp(this)
 
         // Check for first run
         val prefs = DataManager.sharesPrefs
@@ -41,14 +39,14 @@ class App: MultiDexApplication(), Configuration.Provider {
             prefs.edit().putInt(PREF_LAST_VERSION, 65).apply()
         }
 
-        MMKV.initialize(applicationContext)
+        MMKV.initialize(this)
 
         // Set IP
         object : Thread() {
             // Runs off the main thread because Android forbids network calls there.
             override fun run() {
                 try {
-                    val urlConnection = URL("https://api.ipify.org").openConnection() as URLConnection
+                    val urlConnection = URL("https://api.ipify.org").openConnection()
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0")
                     urlConnection.inputStream.use { input ->
                         // The "\\A" delimiter makes next() return the whole response body at once.

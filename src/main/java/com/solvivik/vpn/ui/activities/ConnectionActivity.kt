@@ -171,7 +171,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         return profileAsyncWG ?:
         ProfileAsyncWG(
             WeakReference(this),
-            this as VpnStatus.StateListener
+            this
         ).also { profileAsyncWG = it }
     }
 
@@ -658,12 +658,11 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
             if (showRate) {
                 reviewManager = ReviewManagerFactory.create(this)
                 val reviewInfoTask: Task<ReviewInfo?> = reviewManager!!.requestReviewFlow()
-                val activity = this
                 reviewInfoTask.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         // We can get the ReviewInfo object
                         reviewInfo = task.result
-                        reviewInfo?.let { reviewManager!!.launchReviewFlow(activity, it) }?.addOnCompleteListener { task ->
+                        reviewInfo?.let { reviewManager!!.launchReviewFlow(this, it) }?.addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 RateData.clearRunCount()
                             }
