@@ -110,7 +110,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadRewardedVideoAd() {
+    private fun showRewardedVideoAd() {
         // Does nothing when no ad is loaded; earning the reward refreshes subscriptions.
         rewardedAd?.show(this) {
             updateSubscriptions()
@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Falls back to the subscriptions screen when no ad is ready yet.
             setPositiveButton(R.string.watch_video) { _, _ ->
                 if (rewardedAd != null) {
-                    loadRewardedVideoAd()
+                    showRewardedVideoAd()
                 } else {
                     subscriptionsLauncher.launch(SubscriptionsActivity.newIntent(this@BaseActivity))
                 }

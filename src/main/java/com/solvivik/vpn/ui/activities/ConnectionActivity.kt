@@ -200,7 +200,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         // The Google interstitial begins loading at startup so it can be ready by the first
         // connect.
         MobileAds.initialize(this)
-        reloadFullScreenAdd()
+        reloadFullScreenAd()
         // The account icon, which holds the logout and delete menu, shows only when ggAuth is not
         // blank.
         if (DataManager.ggAuth.isNullOrBlank().not()) {
@@ -523,7 +523,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
             interstitialAd?.let {
                 it.show(this)
             } ?: kotlin.run {
-                reloadFullScreenAdd()
+                reloadFullScreenAd()
             }
         } else {
             if (interstitialAdYandex?.isLoaded == true) {
@@ -535,7 +535,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         }
     }
 
-    fun reloadFullScreenAdd() {
+    fun reloadFullScreenAd() {
         if (DataManager.isGoogleAds) {
             InterstitialAd.load(this,getString(R.string.app_fullscreen_id),AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -549,7 +549,7 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
                     interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
                             interstitialAd = null
-                            reloadFullScreenAdd()
+                            reloadFullScreenAd()
                         }
                     }
                 }
@@ -993,8 +993,8 @@ class ConnectionActivity : BaseActivity(), VpnStatus.ByteCountListener, VpnStatu
         openCountriesActivity(false)
     }
 
-    override fun prepareVPN(flag: Boolean) {
-        prepareVPNProfile(flag)
+    override fun prepareVPN(connect: Boolean) {
+        prepareVPNProfile(connect)
     }
 
     override fun updateCountry() {

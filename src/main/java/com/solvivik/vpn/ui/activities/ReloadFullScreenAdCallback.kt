@@ -10,11 +10,11 @@ import com.google.android.gms.ads.FullScreenContentCallback
 private class ReloadFullScreenAdCallback(private val activity: ConnectionActivity) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         activity.interstitialAd = null
-        activity.reloadFullScreenAdd()
+        activity.reloadFullScreenAd()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         activity.interstitialAd = null
-        activity.reloadFullScreenAdd()
+        activity.reloadFullScreenAd()
     }
 }

@@ -28,11 +28,11 @@ class CountriesAdapter(
     /**
      * Holds the adapter weakly, so a click after the adapter is collected does nothing.
      */
-    class OnCountySelectListener internal constructor(
+    class OnCountrySelectListener internal constructor(
         private val weakRef: WeakReference<CountriesAdapter>,
         private val item: Country
     ) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             weakRef.get()?.run {
                 listener.onCountrySelected(item)
             }
@@ -47,7 +47,7 @@ class CountriesAdapter(
     override fun onBindViewHolder(viewHolder: ViewHolderCountry, position: Int) {
         val item = items[position]
         viewHolder.itemView.setOnClickListener(
-            OnCountySelectListener(
+            OnCountrySelectListener(
                 WeakReference(
                     this
                 ), item

@@ -20,9 +20,9 @@ class OnBoardingAdapter(private val items: ArrayList<Int> = arrayListOf(1, 2, 3,
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolderOnBoarding, position: Int) {
-        val currentPosition = items[position]
+        val slideNumber = items[position]
         // With arrayListOf(3, 1), slide 3 appears first. Duplicates repeat a slide.
-        when (currentPosition) {
+        when (slideNumber) {
             1 -> {
                 viewHolder.slide.setImageResource(R.drawable.slide_1)
                 viewHolder.title.setText(R.string.slide1_title)

@@ -23,7 +23,7 @@ class TariffAdapter(private val items: List<ProductDetails>, private val listene
         private val weakRef: WeakReference<TariffAdapter>,
         private val item: ProductDetails
     ) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             weakRef.get()?.run {
                 listener.onTariffSelected(item)
             }

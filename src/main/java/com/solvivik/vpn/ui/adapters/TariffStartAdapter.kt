@@ -20,7 +20,7 @@ class TariffStartAdapter(private val items: List<ProductDetails>, private val li
         private val weakRef: WeakReference<TariffStartAdapter>,
         private val item: ProductDetails
     ) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             weakRef.get()?.run {
                 listener.onTariffSelected(item)
             }
